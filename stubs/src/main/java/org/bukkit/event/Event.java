@@ -1,0 +1,25 @@
+package org.bukkit.event;
+
+import org.bukkit.entity.Player;
+
+/** Stand-in (stubs/) base of the events the stand-in server fires: a player's act that may be cancelled. */
+public abstract class Event {
+    private final Player player;
+    private boolean cancelled;
+
+    protected Event(Player player) {
+        this.player = player;
+    }
+
+    public Player getPlayer() {
+        return player;
+    }
+
+    public boolean isCancelled() {
+        return cancelled;
+    }
+
+    public void setCancelled(boolean cancel) {
+        cancelled = cancel;
+    }
+}

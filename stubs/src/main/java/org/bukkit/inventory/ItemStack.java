@@ -1,0 +1,47 @@
+package org.bukkit.inventory;
+
+import org.bukkit.Material;
+import org.bukkit.inventory.meta.ItemMeta;
+
+/** Stand-in (stubs/) for Bukkit's ItemStack: getItemMeta hands out a copy that setItemMeta stores. */
+public class ItemStack {
+    private final Material type;
+    private int amount;
+    private ItemMeta meta = new ItemMeta();
+
+    public ItemStack(Material type) {
+        this(type, 1);
+    }
+
+    public ItemStack(Material type, int amount) {
+        this.type = type;
+        this.amount = amount;
+    }
+
+    public Material getType() {
+        return type;
+    }
+
+    public int getAmount() {
+        return amount;
+    }
+
+    public void setAmount(int amount) {
+        this.amount = amount;
+    }
+
+    public ItemMeta getItemMeta() {
+        return meta.copy();
+    }
+
+    public boolean setItemMeta(ItemMeta meta) {
+        this.meta = meta == null ? new ItemMeta() : meta.copy();
+        return true;
+    }
+
+    @Override
+    public String toString() {
+        return type + " x" + amount + (meta.getDisplayName() == null ? "" : " \"" + meta.getDisplayName() + "\"")
+                + (meta.getLore() == null ? "" : " " + meta.getLore());
+    }
+}
