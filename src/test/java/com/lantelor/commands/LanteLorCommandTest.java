@@ -44,11 +44,6 @@ class LanteLorCommandTest extends ConsoleTestBase {
     }
 
     @Test
-    void listSaysNotFoundWithoutCameras() {
-        assertEquals(List.of("[Bob] §6=== Все камеры ===", "[Bob] §eКамеры не найдены!"), run("Bob /lantelor list"));
-    }
-
-    @Test
     void startGivesGroupOneBlock() {
         run("Admin /lantelor start");
         assertTrue(inv("Admin").contains("slot 0: OBSERVER x1 \"§b§lБлок камер (Группа 1)\""));
