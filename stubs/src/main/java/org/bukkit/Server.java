@@ -30,10 +30,12 @@ import org.yaml.snakeyaml.Yaml;
 /**
  * Stand-in (stubs/) for the game server; it is no game server: no physics, network or chunks.
  * One world "world", players who join from the console, and the plug-in that plugin.yml names,
- * enabled on start and disabled on stop. Placed blocks are kept in world/ between starts. Each line of standard input is one action (README.md).
+ * enabled on start and disabled on stop. Placed blocks are kept in world/ between starts. Each
+ * line of standard input is one action (README.md).
  */
 public class Server {
     private final File root;
+    private final File blocksFile;
     private final Consumer<String> out;
     private final World world = new World("world");
     private final Map<String, Player> players = new LinkedHashMap<>();
@@ -54,6 +56,7 @@ public class Server {
     /** The plug-in's data folder goes under root/plugins; every printed line goes to out. */
     public Server(File root, Consumer<String> out) {
         this.root = root;
+        this.blocksFile = new File(root, "world/blocks.txt");
         this.out = out;
     }
 
@@ -98,7 +101,7 @@ public class Server {
             Map<String, Object> commands = (Map<String, Object>) description.getOrDefault("commands", Map.of());
             plugin = (JavaPlugin) Class.forName(String.valueOf(description.get("main"))).getDeclaredConstructor().newInstance();
             plugin.init(this, name, new File(root, "plugins/" + name), commands.keySet());
-            world.load(new File(root, "world/blocks.txt"));
+            world.load(blocksFile);
         } catch (IOException | ReflectiveOperationException e) {
             throw new IllegalStateException("Cannot load the plug-in", e);
         }
@@ -108,7 +111,7 @@ public class Server {
     public void stop() {
         plugin.onDisable();
         try {
-            world.save(new File(root, "world/blocks.txt"));
+            world.save(blocksFile);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -134,13 +137,19 @@ public class Server {
         }
     }
 
-    private void command(CommandSender sender, String[] words) {
-        String name = words[1].replaceFirst("^/", "");
-        PluginCommand command = plugin.getCommand(name);
+    // The plug-in's command for a typed "/name", or null after saying it is unknown.
+    private PluginCommand commandFor(String typed) {
+        PluginCommand command = plugin.getCommand(typed.replaceFirst("^/", ""));
         if (command == null) {
-            print("Unknown command: " + name);
-        } else {
-            command.execute(sender, name, Arrays.copyOfRange(words, 2, words.length));
+            print("Unknown command: " + typed);
+        }
+        return command;
+    }
+
+    private void command(CommandSender sender, String[] words) {
+        PluginCommand command = commandFor(words[1]);
+        if (command != null) {
+            command.execute(sender, command.getName(), Arrays.copyOfRange(words, 2, words.length));
         }
     }
 
@@ -153,8 +162,10 @@ public class Server {
             case "tab":
                 // Split on single spaces so that a trailing space gives an empty last argument.
                 String[] typed = line.stripLeading().split(" ", -1);
-                String name = typed[2].replaceFirst("^/", "");
-                print("Completions: " + plugin.getCommand(name).tabComplete(player, name, Arrays.copyOfRange(typed, 3, typed.length)));
+                PluginCommand command = commandFor(typed[2]);
+                if (command != null) {
+                    print("Completions: " + command.tabComplete(player, command.getName(), Arrays.copyOfRange(typed, 3, typed.length)));
+                }
                 break;
             case "tp":
                 boolean turned = words.length > 6;
