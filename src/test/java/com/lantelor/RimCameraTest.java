@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -49,5 +51,21 @@ class RimCameraTest extends ConsoleTestBase {
                 run("join Bob", "Bob /lantelor list").subList(1, 7));
         run("Bob right 3 64 3");
         assertTrue(inv("Bob").startsWith("Bob at world 10.5 70.0 -3.25 yaw 90.0 pitch 0.0, ADVENTURE"));
+    }
+
+    @Test
+    void entriesOfAnUnloadedWorldSurviveSaves() throws IOException {
+        stop();
+        File data = new File(root, "plugins/RimCamera");
+        Files.writeString(new File(data, "cameras.yml").toPath(), "cameras:\n  0: {name: Шахта, number: '7', group: 1,"
+                + " world: world_nether, x: 1.0, y: 2.0, z: 3.0, yaw: 0.0, pitch: 0.0}\n");
+        Files.writeString(new File(data, "camerablocks.yml").toPath(),
+                "blocks:\n  0: {world: world_nether, x: 4.0, y: 5.0, z: 6.0, owner: Admin, group: 1}\n");
+        start();
+        run("join Admin op", "Admin /lantelor start", "Admin place 1 64 1", "Admin /lantelor create A 1 1");
+        for (String file : List.of("cameras.yml", "camerablocks.yml")) {
+            String text = Files.readString(new File(data, file).toPath());
+            assertTrue(text.contains("world: world_nether") && text.contains("world: world\n"), text);
+        }
     }
 }

@@ -26,6 +26,9 @@ public class DataManager {
     private final RimCamera plugin;
     private final List<Camera> cameras = new ArrayList<>();
     private final Map<Location, CameraBlockData> cameraBlocks = new HashMap<>();
+    // Entries whose world was not loaded, kept as read so that saves write them back.
+    private final List<ConfigurationSection> unloadedCameras = new ArrayList<>();
+    private final List<ConfigurationSection> unloadedBlocks = new ArrayList<>();
     private File cameraFile;
     private File blocksFile;
     private FileConfiguration cameraConfig;
@@ -80,6 +83,10 @@ public class DataManager {
             cameraConfig.set(path + ".yaw", (double) camera.getLocation().getYaw());
             cameraConfig.set(path + ".pitch", (double) camera.getLocation().getPitch());
         }
+        int i = cameras.size();
+        for (ConfigurationSection unloaded : unloadedCameras) {
+            cameraConfig.set("cameras." + i++, unloaded);
+        }
 
         try {
             cameraConfig.save(cameraFile);
@@ -106,6 +113,9 @@ public class DataManager {
             blocksConfig.set(path + ".group", data.getGroup());
             i++;
         }
+        for (ConfigurationSection unloaded : unloadedBlocks) {
+            blocksConfig.set("blocks." + i++, unloaded);
+        }
 
         try {
             blocksConfig.save(blocksFile);
@@ -115,11 +125,12 @@ public class DataManager {
     }
 
     /**
-     * Replaces the in-memory list. Entries whose world is not loaded are skipped, and a missing
-     * group defaults to 1.
+     * Replaces the in-memory list. Entries whose world is not loaded are skipped but kept for saving,
+     * and a missing group defaults to 1.
      */
     public void loadCameras() {
         cameras.clear();
+        unloadedCameras.clear();
         ConfigurationSection section = cameraConfig.getConfigurationSection("cameras");
 
         if (section != null) {
@@ -139,6 +150,8 @@ public class DataManager {
                 if (world != null) {
                     Location location = new Location(world, x, y, z, yaw, pitch);
                     cameras.add(new Camera(name, number, location, group));
+                } else {
+                    unloadedCameras.add(section.getConfigurationSection(key));
                 }
             }
         }
@@ -146,6 +159,7 @@ public class DataManager {
 
     public void loadCameraBlocks() {
         cameraBlocks.clear();
+        unloadedBlocks.clear();
         ConfigurationSection section = blocksConfig.getConfigurationSection("blocks");
 
         if (section != null) {
@@ -165,6 +179,8 @@ public class DataManager {
                     // rotation.
                     Location location = new Location(world, x, y, z);
                     cameraBlocks.put(location, new CameraBlockData(owner, group));
+                } else {
+                    unloadedBlocks.add(section.getConfigurationSection(key));
                 }
             }
         }

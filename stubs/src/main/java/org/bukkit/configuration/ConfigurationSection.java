@@ -7,7 +7,8 @@ import java.util.Set;
 
 /**
  * Stand-in (stubs/) for Bukkit's ConfigurationSection: nested maps addressed by dotted paths.
- * Setting a path makes the sections on its way; setting null removes the entry.
+ * Setting a path makes the sections on its way; setting null removes the entry, and a section is
+ * stored as its entries.
  */
 public class ConfigurationSection {
     protected final Map<String, Object> map;
@@ -32,6 +33,9 @@ public class ConfigurationSection {
 
     @SuppressWarnings("unchecked")
     public void set(String path, Object value) {
+        if (value instanceof ConfigurationSection) {
+            value = ((ConfigurationSection) value).map;
+        }
         int dot = path.indexOf('.');
         if (dot < 0) {
             if (value == null) {
