@@ -99,7 +99,6 @@ public class CameraManager {
         }
 
         int startIndex = currentPage * itemsPerPage;
-        int endIndex = Math.min(startIndex + itemsPerPage, totalCameras);
 
         // Clears again because this is also used to redraw the page while already in camera mode.
         player.getInventory().clear();
